@@ -12,7 +12,8 @@ import java.util.UUID;
 /**
  * Stand-in for Firebase Cloud Messaging, whose hosted service needs the vendor's servers and
  * project credentials that can't be had here. It keeps the set of subscribed topics on this device
- * and logs each change under the tag "FirebaseMessaging"; the token is made on this device.
+ * and logs each call with the set it leaves under the tag "FirebaseMessaging"; the token is made on
+ * this device.
  */
 public final class FirebaseMessaging {
 
@@ -32,16 +33,14 @@ public final class FirebaseMessaging {
 	}
 
 	public synchronized Task<Void> subscribeToTopic(String topic) {
-		if (mTopics.add(topic)) {
-			Log.i("FirebaseMessaging", "subscribed " + topic + ", topics " + mTopics);
-		}
+		mTopics.add(topic);
+		Log.i("FirebaseMessaging", "subscribe " + topic + ": topics " + mTopics);
 		return Tasks.forResult(null);
 	}
 
 	public synchronized Task<Void> unsubscribeFromTopic(String topic) {
-		if (mTopics.remove(topic)) {
-			Log.i("FirebaseMessaging", "unsubscribed " + topic + ", topics " + mTopics);
-		}
+		mTopics.remove(topic);
+		Log.i("FirebaseMessaging", "unsubscribe " + topic + ": topics " + mTopics);
 		return Tasks.forResult(null);
 	}
 
