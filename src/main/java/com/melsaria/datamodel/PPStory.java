@@ -1,5 +1,7 @@
 package com.melsaria.datamodel;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Instances are written to the cache by Gson in saveData, so renaming or retyping a field changes
  * what gets stored.
@@ -35,7 +37,9 @@ public class PPStory {
 	private String largePhoto;
 	private String ogPhoto;
 	private String leadPhoto;
+	@SerializedName("photoCaption")
 	private String _photoCaption;
+	@SerializedName("photoCredit")
 	private String _photoCredit;
 	private String copuplish_note;
 	private String body;
