@@ -58,10 +58,6 @@ public class ReadingScreensTest {
 		standIn.stop();
 	}
 
-	private static Intent nextStarted() {
-		return shadowOf(PPApp.getInstance()).getNextStartedActivity();
-	}
-
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -135,7 +131,7 @@ public class ReadingScreensTest {
 				"https://instagram.com/newsroomexample/", "https://www.newsroom.example" };
 		for (int i = 0; i < buttons.length; i++) {
 			footer.findViewById(buttons[i]).performClick();
-			Intent opened = nextStarted();
+			Intent opened = StandIn.nextStarted();
 			assertEquals(Intent.ACTION_VIEW, opened.getAction());
 			assertEquals(pages[i], opened.getDataString());
 		}
@@ -161,13 +157,13 @@ public class ReadingScreensTest {
 		ListView list = main.findViewById(R.id.stories_list_listView);
 
 		list.performItemClick(row(list, 1), 1, 0);
-		assertEquals(PPStoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(PPStoryActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
 		assertEquals(100002, model.getCurrentStory().getEntryId());
 
 		list.performItemClick(row(list, 6), 6, 0);
-		assertEquals("https://projects.melsaria.org/tool/", nextStarted().getDataString());
+		assertEquals("https://projects.melsaria.org/tool/", StandIn.nextStarted().getDataString());
 		list.performItemClick(row(list, 9), 9, 0);
-		assertEquals("https://partner.example.org/story", nextStarted().getDataString());
+		assertEquals("https://partner.example.org/story", StandIn.nextStarted().getDataString());
 
 		list.performItemClick(row(list, 8), 8, 0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -188,9 +184,9 @@ public class ReadingScreensTest {
 		ConnectivityManager cm = (ConnectivityManager) PPApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		list.performItemClick(row(list, 6), 6, 0);
-		assertNull(nextStarted());
+		assertNull(StandIn.nextStarted());
 		list.performItemClick(row(list, 9), 9, 0);
-		assertEquals(PPStoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(PPStoryActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -208,10 +204,10 @@ public class ReadingScreensTest {
 		assertTrue(page.data.contains("<body><p>Lead body with <a href=\"https://example.org/source\">a link</a>.</p></body>"));
 		assertTrue(page.data.contains("font-size: 18px") && page.data.contains("font-size: 12px"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/source");
-		assertEquals("https://example.org/source", nextStarted().getDataString());
+		assertEquals("https://example.org/source", StandIn.nextStarted().getDataString());
 
 		shadowOf(activity).clickMenuItem(R.id.action_share);
-		Intent chooser = nextStarted();
+		Intent chooser = StandIn.nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Share: A large lead story\nhttps://www.melsaria.org/article/100002",
@@ -219,7 +215,7 @@ public class ReadingScreensTest {
 
 		assertEquals("A medium story in a series", text(root, R.id.next_story_title_textView));
 		root.findViewById(R.id.next_story_layout).performClick();
-		assertEquals(PPStoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(PPStoryActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
 		assertEquals(100003, model.getCurrentStory().getEntryId());
 		assertTrue(activity.isFinishing());
 	}
@@ -254,15 +250,15 @@ public class ReadingScreensTest {
 		assertEquals("THE DAILY LEDGER", text(first, R.id.pp_muck_reads_item_source));
 		assertEquals("", text(items.getChildAt(4), R.id.pp_muck_reads_item_source));
 		first.performClick();
-		assertEquals("https://example.org/muck/1", nextStarted().getDataString());
+		assertEquals("https://example.org/muck/1", StandIn.nextStarted().getDataString());
 	}
 
 	private Intent launchWithDeepLink(String link) {
 		Intent launch = new Intent(PPApp.getInstance(), PPSplashActivity.class).putExtra("article", link);
 		Robolectric.buildActivity(PPSplashActivity.class, launch).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		Robolectric.buildActivity(PPMainActivity.class, nextStarted()).setup();
-		return nextStarted();
+		Robolectric.buildActivity(PPMainActivity.class, StandIn.nextStarted()).setup();
+		return StandIn.nextStarted();
 	}
 
 	@Test

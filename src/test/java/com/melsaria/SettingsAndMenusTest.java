@@ -62,10 +62,6 @@ public class SettingsAndMenusTest {
 		standIn.stop();
 	}
 
-	private static Intent nextStarted() {
-		return shadowOf(PPApp.getInstance()).getNextStartedActivity();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -89,12 +85,12 @@ public class SettingsAndMenusTest {
 	public void settingsMenuOpensSettingsWithVersionAndNewsletter() {
 		PPMainActivity main = Robolectric.buildActivity(PPMainActivity.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.action_settings);
-		assertEquals(PPSettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(PPSettingsActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
 
 		PPSettingsActivity activity = settings();
 		assertEquals("Newsroom v. 3.3.23 (200)", ((TextView) activity.findViewById(R.id.version_textView)).getText());
 		activity.findViewById(R.id.pp_settings_subscribe).performClick();
-		assertNull(nextStarted());
+		assertNull(StandIn.nextStarted());
 
 		Intent newsletter = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.subscription_url)));
 		ResolveInfo browser = new ResolveInfo();
@@ -103,7 +99,7 @@ public class SettingsAndMenusTest {
 		browser.activityInfo.name = "Browser";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(newsletter, browser);
 		activity.findViewById(R.id.pp_settings_subscribe).performClick();
-		assertEquals(newsletter.getData(), nextStarted().getData());
+		assertEquals(newsletter.getData(), StandIn.nextStarted().getData());
 	}
 
 	@Test
@@ -174,7 +170,7 @@ public class SettingsAndMenusTest {
 		PPSettingsActivity activity = settings();
 		openPreview(activity, "100004");
 		StandIn.idleUntil(() -> model.storyExists(100004));
-		assertEquals(PPStoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(PPStoryActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
 		assertEquals("A small story in the same series", model.getCurrentStory().getTitle());
 		assertEquals("100004", prefs.getArticlePreviewURLOrEntryID());
 	}
@@ -184,7 +180,7 @@ public class SettingsAndMenusTest {
 		PPSettingsActivity activity = settings();
 		openPreview(activity, "http://newsroom.example:" + standIn.server.port() + "/api_v1/100006/");
 		StandIn.idleUntil(() -> model.storyExists(100006));
-		assertEquals(PPStoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(PPStoryActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
 		assertEquals(100006, model.getCurrentStory().getEntryId());
 	}
 
@@ -192,13 +188,13 @@ public class SettingsAndMenusTest {
 	public void articlePreviewOfOtherUrlOpensBrowserAndBadInputNothing() {
 		PPSettingsActivity activity = settings();
 		openPreview(activity, "https://example.org/page");
-		assertEquals("https://example.org/page", nextStarted().getDataString());
+		assertEquals("https://example.org/page", StandIn.nextStarted().getDataString());
 
 		for (String input : new String[] { "   ", "12345" }) {
 			assertTrue(openPreview(activity, input).isShown());
 			long deadline = System.currentTimeMillis() + 300;
 			StandIn.idleUntil(() -> System.currentTimeMillis() > deadline);
-			assertNull(input, nextStarted());
+			assertNull(input, StandIn.nextStarted());
 		}
 		assertEquals("12345", prefs.getArticlePreviewURLOrEntryID());
 		assertTrue(model.getStories().isEmpty());
@@ -256,7 +252,7 @@ public class SettingsAndMenusTest {
 		idle();
 		Toolbar bar = activity.findViewById(androidx.appcompat.R.id.action_bar);
 		bar.getMenu().findItem(R.id.action_donate).getActionView().performClick();
-		assertEquals(DONATE, nextStarted().getDataString());
+		assertEquals(DONATE, StandIn.nextStarted().getDataString());
 	}
 
 	@Test

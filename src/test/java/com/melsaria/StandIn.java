@@ -3,6 +3,7 @@ package com.melsaria;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -69,6 +70,11 @@ final class StandIn {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The activity the app asked to start last, or null. */
+	static Intent nextStarted() {
+		return shadowOf(PPApp.getInstance()).getNextStartedActivity();
 	}
 
 	/** A first update from the stand-in, run to its end. */
