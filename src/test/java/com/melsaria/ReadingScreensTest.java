@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import com.melsaria.activities.PPStoryActivity;
 import com.melsaria.datamodel.PPDataModelController;
 import com.melsaria.fragments.PPMuckReadsFragment;
 import com.melsaria.fragments.PPStoriesListFragment;
+import com.melsaria.util.AutoResizeTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +137,18 @@ public class ReadingScreensTest {
 			assertEquals(Intent.ACTION_VIEW, opened.getAction());
 			assertEquals(pages[i], opened.getDataString());
 		}
+	}
+
+	@Test
+	public void visitButtonShrinksItsTextToFitButNotBelowItsMinimum() {
+		ListView list = storyList();
+		AutoResizeTextView visit = row(list, list.getAdapter().getCount() - 1).findViewById(R.id.btn_visit_melsaria_for_more);
+		float normal = visit.getTextSize();
+		float minimum = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, visit.getResources().getDisplayMetrics());
+		visit.layout(0, 0, 100000, 100);
+		assertEquals(normal, visit.getTextSize(), 0.01);
+		visit.layout(0, 0, 5, 100);
+		assertEquals(minimum, visit.getTextSize(), 0.01);
 	}
 
 	@Test
