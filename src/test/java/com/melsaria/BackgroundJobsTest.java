@@ -52,8 +52,7 @@ public class BackgroundJobsTest {
 
 	private void broadcastAndWait(String action) {
 		app.sendBroadcast(new Intent(action));
-		long deadline = System.currentTimeMillis() + 300;
-		StandIn.idleUntil(() -> System.currentTimeMillis() > deadline);
+		StandIn.idleFor(300);
 	}
 
 	@Test

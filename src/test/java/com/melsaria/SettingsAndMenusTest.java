@@ -192,8 +192,7 @@ public class SettingsAndMenusTest {
 
 		for (String input : new String[] { "   ", "12345" }) {
 			assertTrue(openPreview(activity, input).isShown());
-			long deadline = System.currentTimeMillis() + 300;
-			StandIn.idleUntil(() -> System.currentTimeMillis() > deadline);
+			StandIn.idleFor(300);
 			assertNull(input, StandIn.nextStarted());
 		}
 		assertEquals("12345", prefs.getArticlePreviewURLOrEntryID());

@@ -72,6 +72,12 @@ final class StandIn {
 		}
 	}
 
+	/** Runs the main looper for a while, for checks that nothing follows. */
+	static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
 	/** The activity the app asked to start last, or null. */
 	static Intent nextStarted() {
 		return shadowOf(PPApp.getInstance()).getNextStartedActivity();

@@ -117,8 +117,7 @@ public class StoryUpdatesTest {
 
 		ActivityController<PPMainActivity> main = Robolectric.buildActivity(PPMainActivity.class).setup();
 		main.pause();
-		long deadline = System.currentTimeMillis() + 1000;
-		StandIn.idleUntil(() -> System.currentTimeMillis() > deadline);
+		StandIn.idleFor(1000);
 		assertEquals(10, model.getStories().size());
 
 		PPApp.getInstance().getPrefs().putLastUpdateTime(System.currentTimeMillis() - 3600001);
