@@ -106,7 +106,12 @@ public class ReadingScreensTest {
 		assertEquals(View.GONE, visibility(small, R.id.story_series_name_textView));
 		assertEquals(View.GONE, visibility(small, R.id.story_deck_textView));
 
-		assertEquals("INTERACTIVE", text(row(list, 4), R.id.story_series_name_textView));
+		View interactive = row(list, 4);
+		assertEquals("INTERACTIVE", text(interactive, R.id.story_series_name_textView));
+		assertEquals("An interactive graphic", text(interactive, R.id.story_title_textView).toString());
+		assertEquals("Deck of An interactive graphic", text(interactive, R.id.story_deck_textView).toString());
+		assertEquals(View.GONE, visibility(interactive, R.id.muck_reads_full_layout));
+		assertEquals(View.GONE, visibility(interactive, R.id.muck_reads_short_layout));
 		assertEquals("PODCAST", text(row(list, 5), R.id.story_series_name_textView));
 
 		View shortMuckReads = row(list, 8);

@@ -162,7 +162,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 	    // Story 
 		PPApp.getInstance().getFonts().setTypeface(vh.storyTitleTextView, 9);
 		PPApp.getInstance().getFonts().setTypeface(vh.storyDeckTextView, 5);
-		if (currentType.equals("articles") || currentType.equals("podcast") || currentType.equals("newsapps_blog") || currentType.equals("toolsdata") || currentType.equals("atpropublica")) {
+		if (currentType.equals("articles") || currentType.equals("podcast") || currentType.equals("newsapps_blog") || currentType.equals("toolsdata") || currentType.equals("atpropublica") || currentType.equals("interactive")) {
 			vh.muckReadsFullLayout.setVisibility(View.GONE);
 			vh.muckReadsShortLayout.setVisibility(View.GONE);
 			vh.storyLayout.setVisibility(View.VISIBLE);
