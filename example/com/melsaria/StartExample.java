@@ -2,7 +2,6 @@ package com.melsaria;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,14 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.time.Duration;
 
-import standin.PublisherApiServer;
-
 /**
- * The README's start command: Robolectric plays the device. It starts the API stand-in, points the
- * app at it as the debug settings do, launches the app from its launcher activity, prints the
+ * The README's start command: Robolectric plays the device. It starts the API stand-in on port
+ * 18765 through the tests' StandIn helper, launches the app from its launcher activity, prints the
  * titles the story list shows and saves a picture of the main screen as target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,22 +33,13 @@ public class StartExample {
 
 	@Test
 	public void run() throws Exception {
-		PublisherApiServer server = new PublisherApiServer(18765, Paths.get("stubs/stories.json"));
-		server.start();
-		PPApp app = PPApp.getInstance();
-		app.getPrefs().putUseDebugCustomUrlState(true);
-		app.getPrefs().putDebugCustomUrlValue("http://127.0.0.1:" + server.port() + "/api_v1/");
+		StandIn standIn = StandIn.start(18765);
 
 		Robolectric.buildActivity(PPSplashActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		Intent next = shadowOf(app).getNextStartedActivity();
-		PPMainActivity main = Robolectric.buildActivity(PPMainActivity.class, next).setup().get();
+		PPMainActivity main = Robolectric.buildActivity(PPMainActivity.class, StandIn.nextStarted()).setup().get();
 		ListView list = main.findViewById(R.id.stories_list_listView);
-		long deadline = System.currentTimeMillis() + 20000;
-		while (list.getAdapter().getCount() <= 1 && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		StandIn.idleUntil(() -> list.getAdapter().getCount() > 1);
 
 		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -66,7 +53,7 @@ public class StartExample {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("main screen saved as target/main-screen.png");
-		server.stop();
+		standIn.stop();
 	}
 
 	private static CharSequence title(View row) {

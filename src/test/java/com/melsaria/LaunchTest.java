@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-
 import com.melsaria.activities.PPMainActivity;
 import com.melsaria.activities.PPSplashActivity;
 import com.melsaria.fragments.PPStoriesListFragment;
@@ -38,7 +37,7 @@ public class LaunchTest {
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		Intent next = shadowOf(app).getNextStartedActivity();
+		Intent next = StandIn.nextStarted();
 		assertEquals(PPMainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.hasExtra("article"));
 		assertTrue(splash.get().isFinishing());
