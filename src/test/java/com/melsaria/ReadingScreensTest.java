@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
 
 import com.melsaria.activities.PPMainActivity;
 import com.melsaria.activities.PPSplashActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -285,6 +287,17 @@ public class ReadingScreensTest {
 		assertEquals(PPStoryActivity.class.getName(),
 				launchWithDeepLink("melsaria://story/100003").getComponent().getClassName());
 		assertEquals(100003, model.getCurrentStory().getEntryId());
+	}
+
+	@Test
+	public void recreatedMainScreenKeepsItsScreensAndShowsTheDeepLinkOnce() {
+		Intent launch = new Intent(PPApp.getInstance(), PPMainActivity.class).putExtra("article", "melsaria://story/100001");
+		ActivityController<PPMainActivity> main = Robolectric.buildActivity(PPMainActivity.class, launch).setup();
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentManager fragments = main.get().getSupportFragmentManager();
+		assertEquals(1, fragments.getBackStackEntryCount());
+		assertTrue(fragments.findFragmentById(R.id.main_activity_fragment_container) instanceof PPMuckReadsFragment);
 	}
 
 	@Test

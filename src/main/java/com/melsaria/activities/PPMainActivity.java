@@ -39,9 +39,12 @@ public class PPMainActivity extends PPBaseActivity implements FragmentManager.On
         getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         // The list goes in first as the root, so a deep-linked muck reads story is pushed on top
-        // of it and back returns to the list.
-        showStoryList();
-        showStoryIfNeeded();
+        // of it and back returns to the list. A recreated activity gets its fragments and back
+        // stack back from the saved state, and its deep link was already shown.
+        if (savedInstanceState == null) {
+            showStoryList();
+            showStoryIfNeeded();
+        }
         checkForUpdates();
 
         PushNotificationInterestManager.getInstance().updateFirebaseWithCurrentInterests();

@@ -13,6 +13,7 @@ public class PPSplashActivity extends PPBaseActivity {
 
     private static final String TAG = "PPSplashActivity";
     private static final int CHANGE_ACTIVITY_DELAY = 2000; // milliseconds
+    private Handler mHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,13 +27,20 @@ public class PPSplashActivity extends PPBaseActivity {
         PPNetwork.getStoriesList();
 
         // The Handler is created on the main thread, so the switch runs there after
-        // CHANGE_ACTIVITY_DELAY (2000 ms).
-        new Handler().postDelayed(new Runnable() {
+        // CHANGE_ACTIVITY_DELAY (2000 ms), unless the splash is destroyed first.
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startMainActivity();
             }
         }, CHANGE_ACTIVITY_DELAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startMainActivity() {
