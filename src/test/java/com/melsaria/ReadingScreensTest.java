@@ -1,6 +1,7 @@
 package com.melsaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,8 @@ public class ReadingScreensTest {
 	public void footerButtonsOpenTheirPages() {
 		ListView list = storyList();
 		View footer = row(list, list.getAdapter().getCount() - 1);
+		// Not an enabled item, so a tap beside its buttons is no story click.
+		assertFalse(list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
 		int[] buttons = { R.id.home_facebook_imageButton, R.id.home_twitter_imageButton,
 				R.id.home_instagram_imageButton, R.id.btn_visit_melsaria_for_more };
 		String[] pages = { "https://www.facebook.com/newsroomexample", "https://twitter.com/newsroomexample",

@@ -152,8 +152,8 @@ public class PPStoriesListFragment extends PPBaseFragment implements AdapterView
 
         mFooterLeftSpace = ((Space)layout.findViewById(R.id.home_footer_left_space));
         mFooterRightSpace = ((Space)layout.findViewById(R.id.home_footer_right_space));
-        // Add footer to the list view
-        mStoriesListView.addFooterView(layout);
+        // Add footer to the list view, not selectable, so a tap beside its buttons is no item click
+        mStoriesListView.addFooterView(layout, null, false);
     }
 
     /**
