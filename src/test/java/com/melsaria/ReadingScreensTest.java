@@ -253,6 +253,12 @@ public class ReadingScreensTest {
 	}
 
 	@Test
+	public void storyScreenWithoutCurrentStoryClosesItself() {
+		model.setCurrentStoryID(1);
+		assertTrue(Robolectric.buildActivity(PPStoryActivity.class).setup().get().isFinishing());
+	}
+
+	@Test
 	@Config(qualifiers = "sw600dp")
 	public void largeStoryOnTabletSpansFullWidth() {
 		model.setCurrentStoryID(100002);

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melsaria.activities.PPMainActivity;
+import com.melsaria.activities.PPStoryActivity;
 import com.melsaria.datamodel.PPDataModelController;
 import com.melsaria.datamodel.PPStory;
 import com.melsaria.network.PPNetwork;
@@ -79,6 +83,29 @@ public class StoryUpdatesTest {
 		assertEquals(100003, model.getStories().get(2).getEntryId());
 		assertNull(model.getStories().get(2).getBody());
 		assertTrue(model.getStories().get(3).getBody().contains("Body of"));
+
+		model.setCurrentStoryID(100003);
+		TextView title = Robolectric.buildActivity(PPStoryActivity.class).setup().get().findViewById(R.id.strory_detailed_title_textView);
+		assertEquals("A medium story in a series", title.getText());
+	}
+
+	@Test
+	public void storiesWithoutPhotoAddressesLandShowAndOpen() throws Exception {
+		JsonArray stories = standIn.stories();
+		for (JsonElement story : stories) {
+			for (String photo : new String[] { "thumbnail", "leadPhoto", "largePhoto", "ogPhoto" }) {
+				story.getAsJsonObject().remove(photo);
+			}
+		}
+		standIn.write(stories);
+		standIn.firstUpdate();
+
+		ListView list = Robolectric.buildActivity(PPMainActivity.class).setup().get()
+				.findViewById(R.id.stories_list_listView);
+		list.getAdapter().getView(2, null, list); // a medium row
+		model.setCurrentStoryID(100002); // its next story is that medium one
+		PPStoryActivity story = Robolectric.buildActivity(PPStoryActivity.class).setup().get();
+		assertEquals(View.GONE, story.findViewById(R.id.next_story_thumbnail_right_container).getVisibility());
 	}
 
 	@Test

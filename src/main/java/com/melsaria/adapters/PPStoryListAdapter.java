@@ -365,8 +365,8 @@ public class PPStoryListAdapter extends BaseAdapter {
 	public void displayImage (final ImageView imageView, final String url, final ProgressBar progressBar, boolean usePPImageLoader)
 	{
 		// A file already in the disk cache is shown at once with no progress bar; otherwise the
-		// bar stays visible until the loader reports completion.
-		File file = ImageLoader.getInstance ().getDiskCache().get(url);
+		// bar stays visible until the loader reports completion, failure or cancellation.
+		File file = (url == null) ? null : ImageLoader.getInstance ().getDiskCache().get(url);
 		if (file == null || !file.exists())
 		{
 			if (progressBar != null)
@@ -380,6 +380,8 @@ public class PPStoryListAdapter extends BaseAdapter {
 	
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (progressBar != null)
+						progressBar.setVisibility(View.GONE);
 					PPLog.d (TAG, "Image loading failed: " + failReason.toString ());
 				}
 	
@@ -392,6 +394,8 @@ public class PPStoryListAdapter extends BaseAdapter {
 	
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
+					if (progressBar != null)
+						progressBar.setVisibility(View.GONE);
 					PPLog.d (TAG, "Image loading cancelled: " + imageUri);
 				}
 			});
@@ -400,11 +404,14 @@ public class PPStoryListAdapter extends BaseAdapter {
 			if (progressBar != null)
 				progressBar.setVisibility(View.GONE);
 			// Thumbnails still go through the loader even when cached; the large image is set
-			// straight from the cached file path.
+			// straight from the cached file path, after the loader drops any load still pending
+			// for this recycled view.
 			if (usePPImageLoader)
 				ImageLoader.getInstance().displayImage(url, imageView);
-			else
+			else {
+				ImageLoader.getInstance().cancelDisplayTask(imageView);
 				imageView.setImageURI(Uri.parse(file.getAbsolutePath()));
+			}
 		}
 	}
 	

@@ -176,7 +176,7 @@ public class PPDataModelController {
 	 * listeners, so one story can trigger up to four notifications.
 	 */
 	private void cacheSinglePhoto(String url, ImageLoader loader) {
-		File file = ImageLoader.getInstance().getDiskCache().get(url);
+		File file = (url == null) ? null : ImageLoader.getInstance().getDiskCache().get(url);
 		if ((url != null) && (url.length() > 0) && (file == null || !file.exists())) {		
 			loader.loadImage(url, new ImageLoadingListener() {							
 				

@@ -80,8 +80,9 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 		currentStory = PPApp.getInstance().getDataModelController().getCurrentStory();
 		rootView = inflater.inflate(R.layout.fragment_story, container, false);
 
-		// With no current story the activity is closed and the bare layout is returned before any
-		// view is bound.
+		// With no current story the activity is closed and the bare layout is returned with only
+		// the web view bound, which the lifecycle callbacks below read.
+		mContentWebView = (WebView) rootView.findViewById(R.id.story_detailed_content_webView);
 		if (currentStory == null) {
 			Activity activity = getActivity();
 			if (activity != null) {
@@ -97,7 +98,6 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 		textContentRightMargin = rootView.findViewById(R.id.view_story_text_content_right_margin);
 		textContentCenterColumn = rootView.findViewById(R.id.view_story_text_content_center_column);
 		mLeadImageView = (ImageView) rootView.findViewById(R.id.story_detailed_lead_image_imageView);
-		mContentWebView = (WebView) rootView.findViewById(R.id.story_detailed_content_webView);
 		_photoCaptionTextView = (TextView) rootView.findViewById(R.id.photo_caption_text_view);
 		PPApp.getInstance().getFonts().setTypeface(_photoCaptionTextView, 6);
 		adjustMargins();
@@ -153,7 +153,8 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 		// The template's placeholders are replaced with the story body, the caption size, and a
 		// text size that depends on the device.
 		String data = getHtmlTemplate();
-		data = data.replace("%@body@%", currentStory.getBody());
+		// A story whose details never arrived has no body and shows an empty page.
+		data = data.replace("%@body@%", currentStory.getBody() != null ? currentStory.getBody() : "");
 		data = data.replace("%@figCaptionTextSize@%", "12");
 		data = data.replace("%@textSize@%", String.valueOf(getFontSize()));
 		// There is no base URL. Link taps are routed through shouldOverrideUrlLoading below.
@@ -183,7 +184,7 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 		mLeadImageView.setImageBitmap(null);
 		// A disk-cache hit is shown straight from the file. Otherwise the loader fetches the image
 		// and caches it on disk and in memory.
-		File imFile = ImageLoader.getInstance().getDiskCache().get(currentStory.getOgPhoto());
+		File imFile = (currentStory.getOgPhoto() == null) ? null : ImageLoader.getInstance().getDiskCache().get(currentStory.getOgPhoto());
 		if ((imFile != null) && (imFile.exists())) {
 			try {
 				// Any failure here leaves the lead image blank.
@@ -312,10 +313,14 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 				rightContainerFrameLayout.setVisibility(View.GONE);
 				break;
 			case "Medium":
-				// Medium loads the thumbnail without checking for null or changing the container's
-				// visibility.
-				rightImageView.setImageBitmap(null);
-				displayImage(rightImageView, thumbUri, rightProgressBar);
+				// Like Large and No art, Medium shows the thumbnail container only when a
+				// thumbnail exists.
+				if (thumbUri != null) {
+					rightImageView.setImageBitmap(null);
+					displayImage(rightImageView, thumbUri, rightProgressBar);
+				} else {
+					rightContainerFrameLayout.setVisibility(View.GONE);
+				}
 
 				break;
 			case "Large":
@@ -440,7 +445,7 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 	public void displayImage(ImageView view, String imageUri, final ProgressBar progressBar) {
 
 		// A cached image hides the progress bar at once. Otherwise the bar stays visible until
-		// loading completes. A failed or cancelled load leaves the bar as it is.
+		// loading completes, fails or is cancelled.
 		File imFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
 		if ((imFile != null) && (imFile.exists())) {
 			if (progressBar != null) {
@@ -461,6 +466,9 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 
 				@Override
 				public void onLoadingFailed(String uri, View loadingView, FailReason failReason) {
+					if (progressBar != null) {
+						progressBar.setVisibility(View.GONE);
+					}
 				}
 
 				@Override
@@ -473,6 +481,9 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 
 				@Override
 				public void onLoadingCancelled(String uri, View loadingView) {
+					if (progressBar != null) {
+						progressBar.setVisibility(View.GONE);
+					}
 				}
 
 			});
