@@ -134,6 +134,20 @@ public class StoryUpdatesTest {
 	}
 
 	@Test
+	public void refreshThatOnlyDropsAStoryPublishesTheList() throws Exception {
+		standIn.firstUpdate();
+		JsonArray stories = standIn.stories();
+		stories.remove(9);
+		standIn.write(stories);
+		PPApp.getInstance().getPrefs().putLastUpdateTime(0);
+
+		PPNetwork.getStoriesList();
+		StandIn.idleUntil(() -> !model.storyExists(100010));
+		assertEquals(9, model.getStories().size());
+		assertTrue(PPApp.getInstance().getPrefs().getLastUpdateTime() > 0);
+	}
+
+	@Test
 	public void resumeOfMainScreenFetchesOnlyWhenLastUpdateIsOverAnHourOld() throws Exception {
 		standIn.firstUpdate();
 		JsonArray stories = standIn.stories();

@@ -21,6 +21,7 @@ import com.melsaria.datamodel.PPPodcast;
 import com.melsaria.datamodel.PPStory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,10 +72,11 @@ public class PPNetwork {
                     ArrayList<PPStory> newList = PPApp.getInstance().getGson()
                         .fromJson(articlesString, new TypeToken<ArrayList<PPStory>>(){}.getType());
                     // A null from Gson becomes an empty list; with no stored stories, firstUpdate
-                    // then sends no requests and setData is never called.
+                    // then sends no requests and setData is never called. Null entries are dropped.
                     if(newList == null) {
                         newList = new ArrayList<PPStory>();
                     }
+                    newList.removeAll(Collections.singleton(null));
                     ArrayList<PPStory> oldList = PPApp.getInstance().getDataModelController()
                         .getStories();
 
@@ -165,20 +167,27 @@ public class PPNetwork {
         // A fresh counter for each update keeps counts from earlier rounds out of this one.
         PPCounter c = new PPCounter();
         int count = 0;
-        // Counts stories that lack a body or twitter title, or are older than the newList entry at
-        // the same position; the total is passed as totalSize.
+        ArrayList<PPStory> outdated = new ArrayList<>();
+        // Counts stories that lack a body or twitter title, or are older than the newList entry
+        // with the same id; only these are fetched, and the total is passed as totalSize.
         for (int index = 0; index < oldList.size(); ++index) {
             PPStory oldStory = oldList.get(index);
             String body = oldStory.getBody();
             String title = oldStory.getTwitterTitle();
             if (body == null || body.equals("")
                     || title == null || title.equals("")
-                    || oldStory.getEdit_date() < newList.get(index).getEdit_date()) {
+                    || oldStory.getEdit_date() < newList.get(getStoryIndex(oldStory.getEntryId(), newList)).getEdit_date()) {
                 count++;
+                outdated.add(oldStory);
             }
         }
 
-        for (PPStory story : oldList) {
+        // With nothing to fetch, the merged list is published at once, unless it is empty, as it
+        // is after an answer that could not be read.
+        if (count == 0 && !oldList.isEmpty()) {
+            PPApp.getInstance().getDataModelController().setData(oldList);
+        }
+        for (PPStory story : outdated) {
             getExactStory(story.getEntryId(), oldList, count, c);
         }
     }
