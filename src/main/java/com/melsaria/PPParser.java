@@ -66,13 +66,14 @@ public class PPParser {
 			e.printStackTrace();
 		}
 		if (jsonMuckReadsItems != null) {
-			// Array is sized to the JSON length. If reading element i throws JSONException,
-			// items[i] stays null, so entries can be null.
+			// Array is sized to the JSON length. If reading element i throws JSONException, as
+			// it does for an element that is not an object, items[i] stays null, so entries can
+			// be null.
 			PPMuckReadsItem[] items = new PPMuckReadsItem[jsonMuckReadsItems.length()];
 			for (int i = 0; i < jsonMuckReadsItems.length(); i++) {
 				PPMuckReadsItem item = new PPMuckReadsItem();
 				try {
-					JSONObject tmp = ((JSONObject)jsonMuckReadsItems.get(i));
+					JSONObject tmp = jsonMuckReadsItems.getJSONObject(i);
 					item.setSource( getStringFromJsonObject( tmp, "source") );
 					item.setTitle( getStringFromJsonObject( tmp, "title") );
 					item.setUrl( getStringFromJsonObject( tmp, "url") );

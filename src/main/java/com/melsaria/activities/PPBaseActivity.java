@@ -135,7 +135,7 @@ public class PPBaseActivity extends AppCompatActivity
         donateIntent.setData(Uri.parse(url));
 
         startActivity(donateIntent);
-        PPAnalytics.getInstance().logPrimaryNavEvent("share", url, null);
+        PPAnalytics.getInstance().logPrimaryNavEvent("donate", url, null);
     }
 
 

@@ -23,6 +23,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 
@@ -36,6 +38,7 @@ public class PPDataModelController {
 	private int _currentStoryID;
 	private static final String TAG = "PPDataModelController";
 	private static final String CACHE_FILE = "dataCache";
+	private final ExecutorService _saver = Executors.newSingleThreadExecutor();
 	/**
 	 * Returns the first story whose entry id equals the current id, or null when none does.
 	 */
@@ -108,19 +111,19 @@ public class PPDataModelController {
 	}
 	
 	/**
-	 * Listeners are told of the change before the write starts. The JSON is built on the new
-	 * thread from whatever _stories holds when that thread runs.
+	 * Listeners are told of the change before the write starts. The JSON is built on the saving
+	 * thread from a copy of _stories taken here, and the saves run one at a time in call order.
 	 */
 	public void saveData(){
 		notifyListeners();
-		Thread thisThread = new Thread(){
+		final ArrayList<PPStory> stories = new ArrayList<PPStory>(_stories);
+		_saver.execute(new Runnable(){
 			public void run() {
 				Type typeOfSrc = new TypeToken<ArrayList<PPStory>>(){}.getType();
-				String json = PPApp.getInstance().getGson().toJson(_stories, typeOfSrc);
+				String json = PPApp.getInstance().getGson().toJson(stories, typeOfSrc);
 				saveToFile(json);
 			}			
-		};
-		thisThread.start();			
+		});
 	}	
 	
 	

@@ -285,7 +285,7 @@ public class PPNetwork {
             e.printStackTrace();
         }
 
-        RequestQueue queue = Volley.newRequestQueue(PPApp.getInstance().getApplicationContext());
+        RequestQueue queue = getQueue();
         // This constructor sends a POST when the body is non-null.
         JsonObjectRequest request = new JsonObjectRequest(url, subRequest,
             new Response.Listener<JSONObject>() {
