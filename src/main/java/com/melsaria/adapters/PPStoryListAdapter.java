@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melsaria.PPAnalytics;
 import com.melsaria.PPApp;
+import com.melsaria.PPFonts;
 import com.melsaria.PPLog;
 import com.melsaria.R;
 import com.melsaria.datamodel.PPMuckReadsItem;
@@ -131,7 +132,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 		
 		// Series name and separator
 	    vh.storySeriesName.setVisibility(View.VISIBLE);
-	    PPApp.getInstance().getFonts().setTypeface(vh.storySeriesName, 4);
+	    PPApp.getInstance().getFonts().setTypeface(vh.storySeriesName, PPFonts.GraphikBold);
  		// The separator is hidden on the first row, and on the second row when the first row is a
  		// muck reads entry, which draws no story layout above it.
  		if (position == 0 || (position == 1 && mStories.get(0).getType().equals("mr-mobile"))) {		
@@ -160,8 +161,8 @@ public class PPStoryListAdapter extends BaseAdapter {
 	    vh.grayedBG.setVisibility(View.GONE);
 	    
 	    // Story 
-		PPApp.getInstance().getFonts().setTypeface(vh.storyTitleTextView, 9);
-		PPApp.getInstance().getFonts().setTypeface(vh.storyDeckTextView, 5);
+		PPApp.getInstance().getFonts().setTypeface(vh.storyTitleTextView, PPFonts.TiemposHeadlineBold);
+		PPApp.getInstance().getFonts().setTypeface(vh.storyDeckTextView, PPFonts.GraphikRegular);
 		if (currentType.equals("articles") || currentType.equals("podcast") || currentType.equals("newsapps_blog") || currentType.equals("toolsdata") || currentType.equals("atpropublica") || currentType.equals("interactive")) {
 			vh.muckReadsFullLayout.setVisibility(View.GONE);
 			vh.muckReadsShortLayout.setVisibility(View.GONE);
@@ -242,9 +243,9 @@ public class PPStoryListAdapter extends BaseAdapter {
 				long timestamp = ppStory.getEntry_date() * 1000L; // timestamp in milliseconds
 				vh.smallMuckReadsWeekly.setText(DateTimeUtils.getWeeklyString(timestamp));
 				
-				PPApp.getInstance().getFonts().setTypeface(vh.smallMuckReadsMuckReads, 4);
-				PPApp.getInstance().getFonts().setTypeface(vh.smallMuckReadsWeekly, 5);
-				PPApp.getInstance().getFonts().setTypeface(vh.smallMuckReadsTitle, 9);
+				PPApp.getInstance().getFonts().setTypeface(vh.smallMuckReadsMuckReads, PPFonts.GraphikBold);
+				PPApp.getInstance().getFonts().setTypeface(vh.smallMuckReadsWeekly, PPFonts.GraphikRegular);
+				PPApp.getInstance().getFonts().setTypeface(vh.smallMuckReadsTitle, PPFonts.TiemposHeadlineBold);
 			} else {
 				vh.muckReadsShortLayout.setVisibility(View.GONE);
 				vh.muckReadsFullLayout.setVisibility(View.VISIBLE);
@@ -267,10 +268,10 @@ public class PPStoryListAdapter extends BaseAdapter {
 						
 						RelativeLayout sectionLayout = (RelativeLayout) mInflater.inflate(R.layout.muck_reads_single_item, null);
 						TextView headerTextView = (TextView) sectionLayout.findViewById(R.id.pp_muck_reads_item_title_textView);
-						PPApp.getInstance().getFonts().setTypeface(headerTextView, 2);
+						PPApp.getInstance().getFonts().setTypeface(headerTextView, PPFonts.TisaOff);
 						headerTextView.setText(titleSpan);
 						TextView sourceTextView = (TextView) sectionLayout.findViewById(R.id.pp_muck_reads_item_source);
-						PPApp.getInstance().getFonts().setTypeface(sourceTextView, 1);
+						PPApp.getInstance().getFonts().setTypeface(sourceTextView, PPFonts.MetaHeadlineOT);
 						sourceTextView.setText(sourceText);						
 						
 						vh.muckReadsFullLayout.addView(sectionLayout);
@@ -296,7 +297,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 	
 	private void initMuckReadsCommonTitle(ViewHolder vh, PPStory ppStory) {
 		TextView headerTextView = (TextView) mInflater.inflate(R.layout.muck_reads_full_title, null);
-		PPApp.getInstance().getFonts().setTypeface(headerTextView, 2);
+		PPApp.getInstance().getFonts().setTypeface(headerTextView, PPFonts.TisaOff);
 		headerTextView.setText(ppStory.getTitle());
 		vh.muckReadsFullLayout.addView(headerTextView);
 	}
@@ -309,10 +310,10 @@ public class PPStoryListAdapter extends BaseAdapter {
 				
 		long timestamp = ppStory.getEntry_date() * 1000L; // timestamp in milliseconds
 		headerTextView.setText (DateTimeUtils.getWeeklyString(timestamp));
-		PPApp.getInstance().getFonts().setTypeface(headerTextView, 1);
+		PPApp.getInstance().getFonts().setTypeface(headerTextView, PPFonts.MetaHeadlineOT);
 
 		TextView muckReadsTextView = (TextView) sectionLayout.findViewById(R.id.pp_muck_reads_full_muck_reads_textView);
-		PPApp.getInstance().getFonts().setTypeface(muckReadsTextView, 0);
+		PPApp.getInstance().getFonts().setTypeface(muckReadsTextView, PPFonts.MetaHeadlineOT_Bold);
 	}
 
 	/**

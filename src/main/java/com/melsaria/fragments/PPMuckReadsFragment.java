@@ -1,7 +1,6 @@
 package com.melsaria.fragments;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.melsaria.PPAnalytics;
 import com.melsaria.PPApp;
+import com.melsaria.PPFonts;
 import com.melsaria.R;
 import com.melsaria.datamodel.PPMuckReadsItem;
 import com.melsaria.datamodel.PPStory;
@@ -45,10 +45,10 @@ public class PPMuckReadsFragment extends PPBaseFragment {
         // Entry dates are in seconds. The long literal keeps the millisecond product from
         // overflowing int, e.g. 1,700,000,000 × 1000 = 1.7 × 10^12.
         date.setText( DateTimeUtils.getWeeklyString(currentStory.getEntry_date() * 1000L) );
-        PPApp.getInstance().getFonts().setTypeface(date, Typeface.BOLD);
+        PPApp.getInstance().getFonts().setTypeface(date, PPFonts.MetaHeadlineOT);
 
         TextView muckReads = (TextView) rootView.findViewById(R.id.pp_muck_reads_full_muck_reads_textView);
-        PPApp.getInstance().getFonts().setTypeface(muckReads, Typeface.NORMAL);
+        PPApp.getInstance().getFonts().setTypeface(muckReads, PPFonts.MetaHeadlineOT_Bold);
 
         // add title
         TextView titleTV = (TextView) inflator.inflate(R.layout.muck_reads_full_title, null);
@@ -56,7 +56,7 @@ public class PPMuckReadsFragment extends PPBaseFragment {
         layout.addView(titleTV);
         titleTV.setText( currentStory.getTitle() );
 
-        PPApp.getInstance().getFonts().setTypeface(titleTV, Typeface.ITALIC);
+        PPApp.getInstance().getFonts().setTypeface(titleTV, PPFonts.TisaOff);
 
         // get Muckreads
         final PPMuckReadsItem[] mrs = currentStory.getitems();
@@ -80,11 +80,11 @@ public class PPMuckReadsFragment extends PPBaseFragment {
 
 
             TextView headline = (TextView) item.findViewById(R.id.pp_muck_reads_item_title_textView);
-            PPApp.getInstance().getFonts().setTypeface(headline, Typeface.ITALIC);
+            PPApp.getInstance().getFonts().setTypeface(headline, PPFonts.TisaOff);
             headline.setText(itemTitle);
 
             TextView source = (TextView) item.findViewById(R.id.pp_muck_reads_item_source);
-            PPApp.getInstance().getFonts().setTypeface(source, Typeface.BOLD);
+            PPApp.getInstance().getFonts().setTypeface(source, PPFonts.MetaHeadlineOT);
             source.setText(itemSource);
 
             layout.addView(item);

@@ -18,6 +18,7 @@ import android.widget.Space;
 import com.melsaria.IDataChangedListener;
 import com.melsaria.PPAnalytics;
 import com.melsaria.PPApp;
+import com.melsaria.PPFonts;
 import com.melsaria.R;
 import com.melsaria.activities.PPMainActivity;
 import com.melsaria.adapters.PPStoryListAdapter;
@@ -125,7 +126,7 @@ public class PPStoriesListFragment extends PPBaseFragment implements AdapterView
         });
 
         AutoResizeTextView btnVisitMore = ((AutoResizeTextView)layout.findViewById(R.id.btn_visit_melsaria_for_more));
-        PPApp.getInstance().getFonts().setTypeface(btnVisitMore, 4);
+        PPApp.getInstance().getFonts().setTypeface(btnVisitMore, PPFonts.GraphikBold);
         
         btnVisitMore.setMinTextSize(10);
 

@@ -99,7 +99,7 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 		textContentCenterColumn = rootView.findViewById(R.id.view_story_text_content_center_column);
 		mLeadImageView = (ImageView) rootView.findViewById(R.id.story_detailed_lead_image_imageView);
 		_photoCaptionTextView = (TextView) rootView.findViewById(R.id.photo_caption_text_view);
-		PPApp.getInstance().getFonts().setTypeface(_photoCaptionTextView, 6);
+		PPApp.getInstance().getFonts().setTypeface(_photoCaptionTextView, PPFonts.GraphikRegularItalic);
 		adjustMargins();
 		String photoCaption = currentStory.getPhotoCaptionWithCredit();
 		if (photoCaption != null && photoCaption.length() > 0) {
@@ -225,9 +225,9 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 		TextView authorsTextView = (TextView) rootView.findViewById(R.id.story_detailed_authors_textView);
 		TextView dateTextView = (TextView) rootView.findViewById(R.id.story_detailed_date_textView);
 
-		fonts.setTypeface(titleTextView, 9);
-		fonts.setTypeface(dateTextView, 5);
-		fonts.setTypeface(authorsTextView, 5);
+		fonts.setTypeface(titleTextView, PPFonts.TiemposHeadlineBold);
+		fonts.setTypeface(dateTextView, PPFonts.GraphikRegular);
+		fonts.setTypeface(authorsTextView, PPFonts.GraphikRegular);
 
 		titleTextView.setText(story.getTitle());
 		authorsTextView.setText(story.getByline());
@@ -286,8 +286,8 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 			TextView titleTextView = (TextView) rootView.findViewById(R.id.next_story_title_textView);
 			TextView deckTextView = (TextView) rootView.findViewById(R.id.next_story_deck_textView);
 
-			fonts.setTypeface(titleTextView, 9);
-			fonts.setTypeface(deckTextView, 5);
+			fonts.setTypeface(titleTextView, PPFonts.TiemposHeadlineBold);
+			fonts.setTypeface(deckTextView, PPFonts.GraphikRegular);
 			final ImageView leftImageView = (ImageView) rootView.findViewById(R.id.next_story_thumbnail_left_imageView);
 			final ImageView rightImageView = (ImageView) rootView.findViewById(R.id.next_story_thumbnail_right_imageView);
 
