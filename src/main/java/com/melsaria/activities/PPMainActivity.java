@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.melsaria.PPAnalytics;
 import com.melsaria.PPApp;
+import com.melsaria.PPConstants;
 import com.melsaria.PPLog;
 import com.melsaria.PushNotificationInterestManager;
 import com.melsaria.R;
@@ -134,12 +135,12 @@ public class PPMainActivity extends PPBaseActivity implements FragmentManager.On
         // Branch order matters. Muck reads always open in-app. "toolsdata" opens externally only
         // when online, preferring external_url, and otherwise does nothing. Any other type opens
         // its external_url when online. Everything else falls through to the native story screen.
-        if (story.getType().equals("mr-mobile")) // Muckreads
+        if (story.getType().equals(PPConstants.STORY_TYPE_MUCK_READS)) // Muckreads
         {
             PPLog.d(TAG, "showStory() - showing muck reads story.");
             showMuckReads(storyID);
         }
-        else if (story.getType().equals("toolsdata"))
+        else if (story.getType().equals(PPConstants.STORY_TYPE_TOOLSDATA))
         {
             PPLog.d(TAG, "showStory - showing a web-based story, if network is available.");
             if (PPApp.getInstance().isNetworkAvailable())

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melsaria.PPAnalytics;
 import com.melsaria.PPApp;
+import com.melsaria.PPConstants;
 import com.melsaria.PPFonts;
 import com.melsaria.PPLog;
 import com.melsaria.R;
@@ -135,7 +136,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 	    PPApp.getInstance().getFonts().setTypeface(vh.storySeriesName, PPFonts.GraphikBold);
  		// The separator is hidden on the first row, and on the second row when the first row is a
  		// muck reads entry, which draws no story layout above it.
- 		if (position == 0 || (position == 1 && mStories.get(0).getType().equals("mr-mobile"))) {		
+ 		if (position == 0 || (position == 1 && mStories.get(0).getType().equals(PPConstants.STORY_TYPE_MUCK_READS))) {		
 			vh.separatorImageView.setVisibility(View.GONE);			
 		}
  		else {			
@@ -150,7 +151,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 			}
 	    	vh.storySeriesName.setText(currentRelatedTo.toUpperCase());
 	    }
-	    else if(currentType.equals("interactive") || currentType.equals("podcast")) {	    	
+	    else if(currentType.equals(PPConstants.STORY_TYPE_INTERACTIVE) || currentType.equals(PPConstants.STORY_TYPE_PODCAST)) {	    	
 	    	vh.storySeriesName.setText(currentType.toUpperCase());
 	    }
 	    else {	    
@@ -163,7 +164,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 	    // Story 
 		PPApp.getInstance().getFonts().setTypeface(vh.storyTitleTextView, PPFonts.TiemposHeadlineBold);
 		PPApp.getInstance().getFonts().setTypeface(vh.storyDeckTextView, PPFonts.GraphikRegular);
-		if (currentType.equals("articles") || currentType.equals("podcast") || currentType.equals("newsapps_blog") || currentType.equals("toolsdata") || currentType.equals("atpropublica") || currentType.equals("interactive")) {
+		if (currentType.equals(PPConstants.STORY_TYPE_ARTICLE) || currentType.equals(PPConstants.STORY_TYPE_PODCAST) || currentType.equals(PPConstants.STORY_TYPE_NEWSAPP_BLOG) || currentType.equals(PPConstants.STORY_TYPE_TOOLSDATA) || currentType.equals(PPConstants.STORY_TYPE_ATPROPUBLICA) || currentType.equals(PPConstants.STORY_TYPE_INTERACTIVE)) {
 			vh.muckReadsFullLayout.setVisibility(View.GONE);
 			vh.muckReadsShortLayout.setVisibility(View.GONE);
 			vh.storyLayout.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 			
 			// The first row always gets the large layout, whatever its scope. The scope must be
 			// non-null here, and currentType must be non-null above, or equals throws.
-			if (scope.equals("Large") || position == 0) {
+			if (scope.equals(PPConstants.STORY_APPEARANCE_LARGE) || position == 0) {
 				vh.storyTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
 				vh.storyDeckTextView.setVisibility(View.VISIBLE);
 				vh.storyThumbNailLeftContainer.setVisibility(View.GONE);
@@ -201,19 +202,19 @@ public class PPStoryListAdapter extends BaseAdapter {
 					vh.storyLargeImageImageViewContainer.setVisibility(View.GONE);
 				}
 				
-			} else if (scope.equals("No art")) {
+			} else if (scope.equals(PPConstants.STORY_APPEARANCE_LEAD)) {
 				vh.storyTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
 				vh.storyLargeImageImageViewContainer.setVisibility(View.GONE);
 				vh.storyDeckTextView.setVisibility(View.VISIBLE);
 				vh.storyThumbNailLeftContainer.setVisibility(View.GONE);
 				vh.storyThumbNailRightContainer.setVisibility(View.GONE);
 				
-			} else if (scope.equals("Small")) {
+			} else if (scope.equals(PPConstants.STORY_APPEARANCE_SMALL)) {
 				vh.storyLargeImageImageViewContainer.setVisibility(View.GONE);
 				vh.storyDeckTextView.setVisibility(View.GONE);
 				vh.storyThumbNailLeftContainer.setVisibility(View.GONE);
 				vh.storyThumbNailRightContainer.setVisibility(View.GONE);
-			} else if (scope.equals("Medium") || currentType.equals("podcast") || currentType.equals("toolsdata")) {
+			} else if (scope.equals(PPConstants.STORY_APPEARANCE_STANDARD) || currentType.equals(PPConstants.STORY_TYPE_PODCAST) || currentType.equals(PPConstants.STORY_TYPE_TOOLSDATA)) {
 				vh.storyLargeImageImageViewContainer.setVisibility(View.GONE);
 				vh.storyDeckTextView.setVisibility(View.VISIBLE);
 				vh.storyThumbNailLeftContainer.setVisibility(View.GONE);
@@ -223,12 +224,12 @@ public class PPStoryListAdapter extends BaseAdapter {
 				vh.storyThumbNailRightImageView.setImageBitmap(null);
 				displayImage(vh.storyThumbNailRightImageView, ppStory.getThumbnail(), vh.rightThumbProgressBar, true);
 
-				if (currentType.equals("toolsdata") && !PPApp.getInstance().isNetworkAvailable()) {
+				if (currentType.equals(PPConstants.STORY_TYPE_TOOLSDATA) && !PPApp.getInstance().isNetworkAvailable()) {
 					vh.grayedBG.setVisibility(View.VISIBLE);
 				}
 			}
 			
-		} else if (currentType.equals("mr-mobile")) {
+		} else if (currentType.equals(PPConstants.STORY_TYPE_MUCK_READS)) {
 			vh.storyLayout.setVisibility(View.GONE);
 			
 			// Only the muck reads entry at the top of the list gets the full layout with every

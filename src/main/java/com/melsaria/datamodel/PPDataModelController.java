@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melsaria.IDataChangedListener;
 import com.melsaria.PPApp;
+import com.melsaria.PPConstants;
 import com.melsaria.PPLog;
 import com.melsaria.PPParser;
 import com.melsaria.PPPrefs;
@@ -72,7 +73,7 @@ public class PPDataModelController {
         // No next story when the current one is not in the list
         if ( currentStoryPosition >= 0 && currentStoryPosition < _stories.size() - 1 ) {
             for ( int i = currentStoryPosition + 1; i < _stories.size(); ++i ) {
-                if ( _stories.get( i ).getType().equals( "articles" ) ) {
+                if ( _stories.get( i ).getType().equals( PPConstants.STORY_TYPE_ARTICLE ) ) {
                     nextStory = _stories.get( i );
                     break;
                 }
@@ -219,7 +220,7 @@ public class PPDataModelController {
 		for (PPStory tempItem : _stories) {
 			if (item.getEntryId() == tempItem.getEntryId()) {
 				tempItem.setBody(item.getBody());
-				if (item.getType().equals("podcast")) {
+				if (item.getType().equals(PPConstants.STORY_TYPE_PODCAST)) {
 					tempItem.setPodcast(item.getPodcast());
 				}
 				break;

@@ -1,6 +1,7 @@
 package com.melsaria.datamodel;
 
 import com.google.gson.annotations.SerializedName;
+import com.melsaria.PPConstants;
 
 /**
  * Instances are written to the cache by Gson in saveData, so renaming or retyping a field changes
@@ -250,7 +251,7 @@ public class PPStory {
 	public String getScope() {
 		// Null or blank scope reads as "Medium".
 		if (scope == null || scope.trim().length() == 0) {
-			return "Medium";
+			return PPConstants.STORY_APPEARANCE_STANDARD;
 		}
 		return scope;
 	}
@@ -265,7 +266,7 @@ public class PPStory {
 	 */
 	public boolean isLargeScope() {
 		String scopeValue = getScope();
-		return scopeValue != null && scopeValue.equalsIgnoreCase("Large");
+		return scopeValue != null && scopeValue.equalsIgnoreCase(PPConstants.STORY_APPEARANCE_LARGE);
 	}
 	
 	public int getPostion() {

@@ -18,6 +18,7 @@ import android.widget.Space;
 import com.melsaria.IDataChangedListener;
 import com.melsaria.PPAnalytics;
 import com.melsaria.PPApp;
+import com.melsaria.PPConstants;
 import com.melsaria.PPFonts;
 import com.melsaria.R;
 import com.melsaria.activities.PPMainActivity;
@@ -192,7 +193,7 @@ public class PPStoriesListFragment extends PPBaseFragment implements AdapterView
         // must stay in step.
         PPStory story = mStories.get(position);
         String type = story.getType();
-        if(type.equals("mr-mobile"))
+        if(type.equals(PPConstants.STORY_TYPE_MUCK_READS))
         {
             // For "mr-mobile" stories, a click on the first row does nothing.
             if(position == 0)
@@ -204,7 +205,7 @@ public class PPStoriesListFragment extends PPBaseFragment implements AdapterView
                 ((PPMainActivity)getActivity()).showMuckReads(mStories.get(position).getEntryId());
             }
         }
-        else if (type.equals("toolsdata"))
+        else if (type.equals(PPConstants.STORY_TYPE_TOOLSDATA))
         {
             // Without a network connection, a "toolsdata" click is ignored rather than opened in
             // the app.

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melsaria.IDataChangedListener;
 import com.melsaria.PPAnalytics;
 import com.melsaria.PPApp;
+import com.melsaria.PPConstants;
 import com.melsaria.PPFonts;
 import com.melsaria.PPLog;
 import com.melsaria.R;
@@ -308,11 +309,11 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 			thumbUri = nextStrory.getThumbnail();
 			switch (scope) {
 			// Small shows the title only, with no deck and no thumbnail.
-			case "Small":
+			case PPConstants.STORY_APPEARANCE_SMALL:
 				deckTextView.setVisibility(View.GONE);
 				rightContainerFrameLayout.setVisibility(View.GONE);
 				break;
-			case "Medium":
+			case PPConstants.STORY_APPEARANCE_STANDARD:
 				// Like Large and No art, Medium shows the thumbnail container only when a
 				// thumbnail exists.
 				if (thumbUri != null) {
@@ -323,7 +324,7 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 				}
 
 				break;
-			case "Large":
+			case PPConstants.STORY_APPEARANCE_LARGE:
 				// Large and No art show the thumbnail container only when a thumbnail exists.
 				if (thumbUri != null) {
 					rightContainerFrameLayout.setVisibility(View.VISIBLE);
@@ -333,7 +334,7 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 					rightContainerFrameLayout.setVisibility(View.GONE);
 				}
 				break;
-			case "No art":
+			case PPConstants.STORY_APPEARANCE_LEAD:
 				if (thumbUri != null) {
 					rightContainerFrameLayout.setVisibility(View.VISIBLE);
 					rightImageView.setImageBitmap(null);

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 import com.melsaria.PPApp;
+import com.melsaria.PPConstants;
 import com.melsaria.PPParser;
 import com.melsaria.R;
 import com.melsaria.StoryDetailsListener;
@@ -247,7 +248,7 @@ public class PPNetwork {
                     story.setTwitterTitle(detailedStory.getTwitterTitle());
                     story.setPhotoCaption(detailedStory.getPhotoCaption());
                     story.setPhotoCredit(detailedStory.getPhotoCredit());
-                    if (story.getType().equals("podcast")) {
+                    if (story.getType().equals(PPConstants.STORY_TYPE_PODCAST)) {
                         story.setPodcast(detailedStory.getPodcast());
                     }
                 }
@@ -398,7 +399,7 @@ public class PPNetwork {
                         story.setTwitterTitle(twitterTitle);
                         story.setPhotoCaption(photoCaption);
                         story.setPhotoCredit(photoCredit);
-                        if (story.getType().equals("podcast")) {
+                        if (story.getType().equals(PPConstants.STORY_TYPE_PODCAST)) {
                             story.setPodcast(podcast);
                         }
 
