@@ -54,8 +54,7 @@ public class PPPrefs {
 	private final SharedPreferences.Editor m_prefsWrite;
 
 	public PPPrefs(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		m_prefsRead = context.getSharedPreferences(PREFS, 0);
+		m_prefsRead = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		m_prefsWrite = m_prefsRead.edit();
 	}
 

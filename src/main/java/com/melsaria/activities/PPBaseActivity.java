@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melsaria.PPAnalytics;
+import com.melsaria.PPConstants;
 import com.melsaria.PPLog;
 import com.melsaria.R;
 
@@ -131,7 +132,7 @@ public class PPBaseActivity extends AppCompatActivity
         // Opens the donation page in whichever installed app handles ACTION_VIEW for the link,
         // outside this app.
         Intent donateIntent = new Intent(Intent.ACTION_VIEW);
-        String url = "https://donate.melsaria.org/give/141278/#!/donation/checkout?utm_source=android&utm_medium=mobile-apps&utm_campaign=mobile-donate";
+        String url = PPConstants.MELSARIA_DONATE_URL;
         donateIntent.setData(Uri.parse(url));
 
         startActivity(donateIntent);

@@ -203,7 +203,7 @@ public class PPMainActivity extends PPBaseActivity implements FragmentManager.On
         getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         // Refresh the stories if the last update is more than an hour old
-        if (System.currentTimeMillis() - PPApp.getInstance().getPrefs().getLastUpdateTime() > 3600000) {
+        if (System.currentTimeMillis() - PPApp.getInstance().getPrefs().getLastUpdateTime() > PPConstants.DEFAULT_UPDATE_INTERVAL) {
             PPNetwork.getStoriesList();
         }
 

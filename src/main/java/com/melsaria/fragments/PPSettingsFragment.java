@@ -71,8 +71,8 @@ public class PPSettingsFragment extends PPBaseFragment implements PPCustomUrlFra
         final Switch bigStorySwitch = (Switch)rootView.findViewById(R.id.pp_settings_big_story_switch);
         final Switch politicsSwitch = (Switch)rootView.findViewById(R.id.pp_settings_politics_switch);
 
-        boolean bigStoryEnabled = PushNotificationInterestManager.getInstance().hasInterest("big_story");
-        boolean politicsEnabled = PushNotificationInterestManager.getInstance().hasInterest("politics");
+        boolean bigStoryEnabled = PushNotificationInterestManager.getInstance().hasInterest(PushNotificationInterestManager.PUSH_NOTIFICATION_INTEREST_BIG_STORY);
+        boolean politicsEnabled = PushNotificationInterestManager.getInstance().hasInterest(PushNotificationInterestManager.PUSH_NOTIFICATION_INTEREST_POLITICS);
 
         // Checked state is set before the listeners are attached, so restoring it sends no
         // interest changes or analytics events.
@@ -83,10 +83,10 @@ public class PPSettingsFragment extends PPBaseFragment implements PPCustomUrlFra
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    PushNotificationInterestManager.getInstance().addInterest("big_story");
+                    PushNotificationInterestManager.getInstance().addInterest(PushNotificationInterestManager.PUSH_NOTIFICATION_INTEREST_BIG_STORY);
                     PPAnalytics.getInstance().logSubscribeEvent("alert_big_story", "on");
                 } else {
-                    PushNotificationInterestManager.getInstance().removeInterest("big_story");
+                    PushNotificationInterestManager.getInstance().removeInterest(PushNotificationInterestManager.PUSH_NOTIFICATION_INTEREST_BIG_STORY);
                     PPAnalytics.getInstance().logSubscribeEvent("alert_big_story", "off");
                 }
             }
@@ -96,10 +96,10 @@ public class PPSettingsFragment extends PPBaseFragment implements PPCustomUrlFra
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    PushNotificationInterestManager.getInstance().addInterest("politics");
+                    PushNotificationInterestManager.getInstance().addInterest(PushNotificationInterestManager.PUSH_NOTIFICATION_INTEREST_POLITICS);
                     PPAnalytics.getInstance().logSubscribeEvent("alert_politics", "on");
                 } else {
-                    PushNotificationInterestManager.getInstance().removeInterest("politics");
+                    PushNotificationInterestManager.getInstance().removeInterest(PushNotificationInterestManager.PUSH_NOTIFICATION_INTEREST_POLITICS);
                     PPAnalytics.getInstance().logSubscribeEvent("alert_politics", "off");
                 }
             }

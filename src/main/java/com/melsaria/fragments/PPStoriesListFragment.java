@@ -141,7 +141,7 @@ public class PPStoriesListFragment extends PPBaseFragment implements AdapterView
                 // activity started.
                 try
                 {
-                    startActivity(new Intent("android.intent.action.VIEW" , Uri.parse("https://www.newsroom.example")));
+                    startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse("https://www.newsroom.example")));
                     // Track me if you can
                     PPAnalytics.getInstance().logEngageEvent("homepage-click", "https://www.newsroom.example");
                 }
@@ -172,7 +172,7 @@ public class PPStoriesListFragment extends PPBaseFragment implements AdapterView
 
     public void twitterButtonClicked()
     {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://twitter.com/newsroomexample"));
         startActivity(intent);
         PPAnalytics.getInstance().logEngageEvent("twitter-click", "https://twitter.com/newsroomexample");
@@ -180,7 +180,7 @@ public class PPStoriesListFragment extends PPBaseFragment implements AdapterView
     
     public void instagramButtonClicked()
     {
-        Intent instIntent = new Intent("android.intent.action.VIEW");
+        Intent instIntent = new Intent(Intent.ACTION_VIEW);
         instIntent.setData(Uri.parse("https://instagram.com/newsroomexample/"));
         startActivity(instIntent);
         PPAnalytics.getInstance().logEngageEvent("Instagram-click", "https://instagram.com/newsroomexample/");
@@ -218,7 +218,7 @@ public class PPStoriesListFragment extends PPBaseFragment implements AdapterView
                     externalUrlString = story.getUrl();
                 }
 
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(externalUrlString));
                 startActivity(intent);
                 PPAnalytics.getInstance().logStoryNavEvent("web - " + type, externalUrlString, String.valueOf(story.getEntryId()));
@@ -229,7 +229,7 @@ public class PPStoriesListFragment extends PPBaseFragment implements AdapterView
             // Here is where we want to send them to the web browser
             if(PPApp.getInstance().isNetworkAvailable() && story.getExternal_url() != null && story.getExternal_url().length() > 0)
             {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(story.getExternal_url()));
                 startActivity(intent);
                 PPAnalytics.getInstance().logStoryNavEvent("web - " + type, story.getExternal_url(), String.valueOf(story.getEntryId()));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.melsaria.PPApp;
+import com.melsaria.PPConstants;
 import com.melsaria.PPLog;
 import com.melsaria.network.PPNetwork;
 import com.melsaria.util.AlarmUtils;
@@ -20,21 +21,21 @@ public class PPUpdateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if(action != null){
-            if( action.equals("android.intent.action.BOOT_COMPLETED") ) {
+            if( action.equals(Intent.ACTION_BOOT_COMPLETED) ) {
                 // Alarms do not survive a reboot, so the update alarm is scheduled again.
                 AlarmUtils.setUpdateAlarm(context);
                 PPLog.d("Broadcast onreceive", "fired");
-            } else if ( action.equals("com.melsaria.intent.ACTION_UPDATE") ) {
+            } else if ( action.equals(PPConstants.MELSARIA_ACTION_UPDATE) ) {
                 // refresh only if the last update is more than an hour old
-                if (System.currentTimeMillis() - PPApp.getInstance().getPrefs().getLastUpdateTime() > 3600000L) {
+                if (System.currentTimeMillis() - PPApp.getInstance().getPrefs().getLastUpdateTime() > PPConstants.DEFAULT_UPDATE_INTERVAL) {
                     PPNetwork.getStoriesList();
                 }
             } else if ( action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 // Listeners are notified on every connectivity change, even when no refresh
                 // follows.
                 PPApp.getInstance().getDataModelController().notifyListeners();
-                // Same one-hour guard as the update action: 3600000 ms = 60 × 60 × 1000.
-                if (System.currentTimeMillis() - PPApp.getInstance().getPrefs().getLastUpdateTime() > 3600000L) {
+                // Same one-hour guard as the update action.
+                if (System.currentTimeMillis() - PPApp.getInstance().getPrefs().getLastUpdateTime() > PPConstants.DEFAULT_UPDATE_INTERVAL) {
                     PPNetwork.getStoriesList();
                 }
             }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melsaria.PPConstants;
 import com.melsaria.receivers.PPUpdateReceiver;
 
 import java.util.Calendar;
@@ -19,7 +20,7 @@ public class AlarmUtils {
     public static void setUpdateAlarm(Context context) {
 
         Intent alarmIntent = new Intent(context, PPUpdateReceiver.class);
-        alarmIntent.setAction("com.melsaria.intent.ACTION_UPDATE");
+        alarmIntent.setAction(PPConstants.MELSARIA_ACTION_UPDATE);
         // Request code 0 and the same action and receiver match any earlier PendingIntent, so a
         // repeat call replaces the scheduled alarm rather than adding a second one.
         PendingIntent restartAlarm = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
