@@ -73,10 +73,10 @@ public class PPParser {
 			for (int i = 0; i < jsonMuckReadsItems.length(); i++) {
 				PPMuckReadsItem item = new PPMuckReadsItem();
 				try {
-					JSONObject tmp = jsonMuckReadsItems.getJSONObject(i);
-					item.setSource( getStringFromJsonObject( tmp, "source") );
-					item.setTitle( getStringFromJsonObject( tmp, "title") );
-					item.setUrl( getStringFromJsonObject( tmp, "url") );
+					JSONObject jsonItem = jsonMuckReadsItems.getJSONObject(i);
+					item.setSource( getStringFromJsonObject( jsonItem, "source") );
+					item.setTitle( getStringFromJsonObject( jsonItem, "title") );
+					item.setUrl( getStringFromJsonObject( jsonItem, "url") );
 					items[i] = item;
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -270,7 +270,7 @@ public class ReadingScreensTest {
 
 	@Test
 	public void muckReadsScreenShowsDecodedItemsAndOpensThem() {
-		model.getStories().get(0).getitems()[1].setSource(null);
+		model.getStories().get(0).getItems()[1].setSource(null);
 		PPMainActivity main = Robolectric.buildActivity(PPMainActivity.class).setup().get();
 		main.showMuckReads(100001);
 		shadowOf(Looper.getMainLooper()).idle();

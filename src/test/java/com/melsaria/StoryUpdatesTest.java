@@ -179,7 +179,7 @@ public class StoryUpdatesTest {
 		assertEquals("A large lead story", stories.get(1).getTitle());
 		assertEquals("Workers at the plant (J. Lens)", stories.get(1).getPhotoCaptionWithCredit());
 		assertEquals("mr-mobile", stories.get(0).getType());
-		assertEquals("Water &amp; power: who pays", stories.get(0).getitems()[0].getTitle());
+		assertEquals("Water &amp; power: who pays", stories.get(0).getItems()[0].getTitle());
 		assertEquals("This week on the show", stories.get(5).getPodcast().getSummary());
 	}
 }

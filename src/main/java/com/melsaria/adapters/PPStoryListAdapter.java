@@ -47,7 +47,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 	private ArrayList<PPStory> mStories;
 	private final Context mContext;
 	private LayoutInflater mInflater;
-	private int mCurrentOrientration;
+	private int mCurrentOrientation;
 
 	/**
 	 * The list is held by reference, so it must be non-null before getCount is called.
@@ -255,7 +255,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 				initMuckReadsWeekly (vh, ppStory);
 				initMuckReadsCommonTitle(vh, ppStory);
 								
-				PPMuckReadsItem[] items = ppStory.getitems();
+				PPMuckReadsItem[] items = ppStory.getItems();
 				if(items != null) {
 					for(int i = 0; i < items.length; i++) {
 						Spanned titleSpan = Html.fromHtml(items[i].getTitle());
@@ -422,7 +422,7 @@ public class PPStoryListAdapter extends BaseAdapter {
 	 */
 	public void configurationChanged(int type)
 	{
-		mCurrentOrientration = type;
+		mCurrentOrientation = type;
 		notifyDataSetChanged();
 	}
 	

@@ -58,7 +58,7 @@ public class PPStory {
 	
 	
 	
-	public PPMuckReadsItem[] getitems() {
+	public PPMuckReadsItem[] getItems() {
 		return items;
 	}
 	

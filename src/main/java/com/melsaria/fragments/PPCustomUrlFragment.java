@@ -51,7 +51,7 @@ public final class PPCustomUrlFragment extends DialogFragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                subscribeClicked();
+                setCustomUrlClicked();
             }
         });
 
@@ -59,7 +59,7 @@ public final class PPCustomUrlFragment extends DialogFragment {
     }
 
     //region Action Event Handlers
-    private void subscribeClicked() {
+    private void setCustomUrlClicked() {
         // Stored exactly as typed, with no trimming or URL check; an empty value is saved too.
         String customUrl = customUrlEditText.getText().toString();
         mSharedPrefs.putDebugCustomUrlValue(customUrl);

@@ -59,7 +59,7 @@ public class PPMuckReadsFragment extends PPBaseFragment {
         PPApp.getInstance().getFonts().setTypeface(titleTV, PPFonts.TisaOff);
 
         // get Muckreads
-        final PPMuckReadsItem[] mrs = currentStory.getitems();
+        final PPMuckReadsItem[] mrs = currentStory.getItems();
 
         // Loop over each Muckreads item
         for(int i = 0; i < mrs.length; i++)

@@ -269,18 +269,18 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 	private void initNextStory(final View rootView) {
 
 		PPFonts fonts = PPApp.getInstance().getFonts();
-		final PPStory nextStrory = PPApp.getInstance().getDataModelController().getNextStory();
+		final PPStory nextStory = PPApp.getInstance().getDataModelController().getNextStory();
 
 		View nextStoryBlock = rootView.findViewById(R.id.next_story_layout);
 
-		if (nextStrory == null) {
+		if (nextStory == null) {
 			nextStoryBlock.setVisibility(View.GONE);
 		} else {
 			nextStoryBlock.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View clickedView) {
-					showNextStory(nextStrory.getEntryId());
+					showNextStory(nextStory.getEntryId());
 				}
 			});
 
@@ -296,17 +296,17 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 
 			final ProgressBar rightProgressBar = (ProgressBar) rootView.findViewById(R.id.right_thumbnail_progressBar);
 
-			titleTextView.setText(nextStrory.getTitle());
-			deckTextView.setText(nextStrory.getDeck());
+			titleTextView.setText(nextStory.getTitle());
+			deckTextView.setText(nextStory.getDeck());
 
-			String scope = nextStrory.getScope();
+			String scope = nextStory.getScope();
 			String thumbUri = null;
 
 			// different ways to identify scopes
 			leftImageView.setVisibility(View.GONE);
 			deckTextView.setVisibility(View.VISIBLE);
 
-			thumbUri = nextStrory.getThumbnail();
+			thumbUri = nextStory.getThumbnail();
 			switch (scope) {
 			// Small shows the title only, with no deck and no thumbnail.
 			case PPConstants.STORY_APPEARANCE_SMALL:

@@ -14,7 +14,7 @@ import com.melsaria.R;
 import java.io.File;
 
 public class UIUtils {
-    private static final String TAG = ShareUtils.class.getSimpleName();
+    private static final String TAG = UIUtils.class.getSimpleName();
 
     private UIUtils() { }
 
