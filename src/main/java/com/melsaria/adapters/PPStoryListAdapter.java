@@ -434,15 +434,15 @@ public class PPStoryListAdapter extends BaseAdapter {
 		int size = PPApp.getInstance().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 	    // Wide layout is used on tablets or extra-large screens; every other screen gets the 0 /
 	    // 100 / 0 layout below.
-	    boolean shouldDeviate = UIUtils.isTablet(mContext) || size == Configuration.SCREENLAYOUT_SIZE_XLARGE ? true : false;
+	    boolean shouldDeviate = UIUtils.isTablet(mContext) || size == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	    if (shouldDeviate) {
 	    	boolean isFirst = position == 0;
 	    	// Only a large first story spans the full width
-		    boolean shouldHaveBorder = isFirst && ppStory.isLargeScope() ? false : true;
+		    boolean shouldHaveBorder = !(isFirst && ppStory.isLargeScope());
 		    
 		    // A first story that is not large scope is bordered, and this space pads it from the
 		    // top of the list.
-		    boolean shouldShowTopSpace = isFirst && !ppStory.isLargeScope() ? true : false;
+		    boolean shouldShowTopSpace = isFirst && !ppStory.isLargeScope();
 		    vh.topSpace.setVisibility(shouldShowTopSpace ? View.VISIBLE : View.GONE);
 		    
 		    ((LinearLayout.LayoutParams) vh.leftMargin.getLayoutParams()).weight = shouldHaveBorder ? 10 : 0;

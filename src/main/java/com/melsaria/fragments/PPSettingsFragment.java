@@ -358,8 +358,7 @@ public class PPSettingsFragment extends PPBaseFragment implements PPCustomUrlFra
         final String trimmedString = (inputString != null) ? inputString.trim() : "";
         // Six or more characters that parse as an int: "123456" passes, "12345" fails, and
         // anything above 2147483647 fails. A sign counts toward the length, so "-12345" passes.
-        final boolean isActuallyNumeric = isNumeric(trimmedString) && trimmedString.length() >= 6;
-        return isActuallyNumeric;
+        return isNumeric(trimmedString) && trimmedString.length() >= 6;
     }
 
 

@@ -514,7 +514,6 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 	}
 
 	private String getHtmlTemplate() {
-		String htmlTemplate = "";
 		StringBuilder buf = new StringBuilder("");
 		BufferedReader in = null;
 		try {
@@ -538,8 +537,7 @@ public class PPStoryFragment extends PPBaseFragment implements IDataChangedListe
 				PPLog.e(TAG, "Error during assets reading");
 			}
 		}
-		htmlTemplate = buf.toString();
-		return htmlTemplate;
+		return buf.toString();
 
 	}
 

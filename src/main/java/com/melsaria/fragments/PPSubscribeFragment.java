@@ -70,11 +70,9 @@ public class PPSubscribeFragment extends DialogFragment {
 		super.onStart();
 		Dialog dialog = getDialog();
 		if (dialog != null) {
-			int mWidth = WindowManager.LayoutParams.MATCH_PARENT;
-			int mHeight = WindowManager.LayoutParams.MATCH_PARENT;
 			// By onStart the dialog window exists. It is stretched to full screen with a
 			// transparent background so the layout's own styling shows.
-			dialog.getWindow().setLayout(mWidth, mHeight);
+			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 	}
