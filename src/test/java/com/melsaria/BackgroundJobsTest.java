@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
 
-/** Jobs 14 and 15: update receiver, daily alarm, push service, analytics. */
+/** Update receiver, daily alarm, push service, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 

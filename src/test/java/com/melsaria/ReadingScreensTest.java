@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.TimeZone;
 
-/** Jobs 5 to 9: story list, opening stories, story screen, muck reads screen, deep link. */
+/** Story list, opening stories, story screen, muck reads screen, deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingScreensTest {
 

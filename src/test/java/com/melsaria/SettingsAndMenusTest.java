@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 10 to 13: settings, debug tools, e-mail subscribe, donate and settings menu items. */
+/** Settings, debug tools, e-mail subscribe, donate and settings menu items. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndMenusTest {
 

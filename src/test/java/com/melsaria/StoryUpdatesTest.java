@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 2, 3 and 4: first update, refresh, offline start. */
+/** First update, refresh, offline start. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryUpdatesTest {
 
