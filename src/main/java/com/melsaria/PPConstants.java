@@ -21,8 +21,7 @@ public class PPConstants {
     public static final String STORY_TYPE_ATPROPUBLICA = "atpropublica";
 
     /**
-     * The names and values differ, so "No art" is the lead appearance. Match on the value, not the
-     * name.
+     * The names and values differ: "No art" is the lead appearance and "Medium" the standard one.
      */
     public static final String STORY_APPEARANCE_LEAD = "No art";
     public static final String STORY_APPEARANCE_STANDARD = "Medium";
