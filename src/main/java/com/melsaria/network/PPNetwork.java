@@ -167,10 +167,9 @@ public class PPNetwork {
                                                  ArrayList<PPStory> newList) {
         // A fresh counter for each update keeps counts from earlier rounds out of this one.
         PPCounter c = new PPCounter();
-        int count = 0;
         ArrayList<PPStory> outdated = new ArrayList<>();
-        // Counts stories that lack a body or twitter title, or are older than the newList entry
-        // with the same id; only these are fetched, and the total is passed as totalSize.
+        // Collects stories that lack a body or twitter title, or are older than the newList entry
+        // with the same id; only these are fetched, and their number is passed as totalSize.
         for (int index = 0; index < oldList.size(); ++index) {
             PPStory oldStory = oldList.get(index);
             String body = oldStory.getBody();
@@ -178,18 +177,17 @@ public class PPNetwork {
             if (body == null || body.equals("")
                     || title == null || title.equals("")
                     || oldStory.getEdit_date() < newList.get(getStoryIndex(oldStory.getEntryId(), newList)).getEdit_date()) {
-                count++;
                 outdated.add(oldStory);
             }
         }
 
         // With nothing to fetch, the merged list is published at once, unless it is empty, as it
         // is after an answer that could not be read.
-        if (count == 0 && !oldList.isEmpty()) {
+        if (outdated.isEmpty() && !oldList.isEmpty()) {
             PPApp.getInstance().getDataModelController().setData(oldList);
         }
         for (PPStory story : outdated) {
-            getExactStory(story.getEntryId(), oldList, count, c);
+            getExactStory(story.getEntryId(), oldList, outdated.size(), c);
         }
     }
 
